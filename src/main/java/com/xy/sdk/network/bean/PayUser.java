@@ -1,0 +1,6 @@
+package com.xy.sdk.network.bean;
+
+public class PayUser {
+
+    public String money;
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Soul HTTP library: a request's outcome, its body or the exception that ended it. */
+package com.ys.soul.model;
+
+public class Response<T> {
+
+    private final T body;
+    private final Throwable exception;
+
+    public Response(T body, Throwable exception) {
+        this.body = body;
+        this.exception = exception;
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}
