@@ -35,7 +35,7 @@ public class PortalStandIn {
     public final Map<String, String> payConfig = new ConcurrentHashMap<>();
     /** Pay users reported through setpayuser, as "uid from". */
     public final List<String> reported = new CopyOnWriteArrayList<>();
-    /** The paths asked for, in order. */
+    /** The paths answered, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final Gson gson = new Gson();
@@ -59,8 +59,8 @@ public class PortalStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        requests.add(path);
         String body = answer(path.substring(path.lastIndexOf('/') + 1), query);
+        requests.add(path);
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(body.isEmpty() ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
