@@ -74,8 +74,6 @@ public class BaseSdkDelegate {
         XYConfig.playGameUrl = AppInfoUtils.getMetaValue(meta, "playGameUrl");
         XYConfig.desginId = AppInfoUtils.getMetaValue(meta, "desginId");
         XYConfig.bdVid = AppInfoUtils.getMetaValue(meta, "bdVid");
-        XYConfig.appId = AppInfoUtils.getAppId(application);
-        XYConfig.aid = AppInfoUtils.getAid(application);
 
         DisplayMetrics metrics = application.getResources().getDisplayMetrics();
         XYConfig.model = Build.MODEL;
