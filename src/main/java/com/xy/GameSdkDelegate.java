@@ -59,8 +59,10 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,6 +80,8 @@ public class GameSdkDelegate extends BaseSdkDelegate {
     private final String checkUrlListKey = "check_url_list";
 
     private String appOrderId = "";
+
+    private final Set<String> queryingOrderUrls = new HashSet<>();
 
 
     private void enterGame(Activity mActivity, XYUserInfo loginInfo) {
@@ -579,6 +583,9 @@ public class GameSdkDelegate extends BaseSdkDelegate {
     private void startQueryOrder(Activity activity, String urlStr) {
 
         LogUtil.log("queryOrder = " + urlStr);
+        if (!queryingOrderUrls.add(urlStr)) {
+            return;
+        }
         QueryOrderTimer queryOrderTimer = new QueryOrderTimer(activity, urlStr, 240000, 10000);
         queryOrderTimer.start();
     }
@@ -598,6 +605,7 @@ public class GameSdkDelegate extends BaseSdkDelegate {
 
         @Override
         public void onFinish() {
+            queryingOrderUrls.remove(orderUrl);
             removeCheckUrl(activity, orderUrl);
         }
 
@@ -625,12 +633,13 @@ public class GameSdkDelegate extends BaseSdkDelegate {
                                 BaiduAgent.reportPayUser(XYLoginCenter.instance().getLoginUser().id);
                             }
                             if (XYConfig.isGDT) {
-                                GdtAgent.reportPurchase(XYLoginCenter.instance().getLoginUser().id, appOrderId, amount);
+                                GdtAgent.reportPurchase(XYLoginCenter.instance().getLoginUser().id, Uri.parse(orderUrl).getQueryParameter("app_order_id"), amount);
                                 GdtAgent.reportPayUser(XYLoginCenter.instance().getLoginUser().id);
                             }
 
                             reportPayUser(XYLoginCenter.instance().getLoginUser().id, XYLoginCenter.instance().getLoginUser().from);
                             removeCheckUrl(activity, orderUrl);
+                            queryingOrderUrls.remove(orderUrl);
                             QueryOrderTimer.this.cancel();
                         }
                     }

@@ -241,6 +241,7 @@ public class GameShellTest {
         js.queryOrder("s1", "role-1", "hero", "6", "gold", "unpaid-1", "cb", "6", "t", "area", "ch", UID, "0");
         await(() -> portal.reported.contains(UID + " uc") && !checkUrls(activity).contains("=paid-1"));
         assertTrue(logged("UcAgent", "reportPay 6"));
+        assertTrue(logged("GdtAgent", "reportPurchase " + UID + " paid-1 6"));
         assertTrue(logged("GdtAgent", "reportPayUser " + UID));
         idle(Duration.ofSeconds(230));
         assertTrue(checkUrls(activity).contains("unpaid-1"));
@@ -257,6 +258,20 @@ public class GameShellTest {
         GameActivity activity = start();
         await(() -> portal.reported.contains(UID + " uc"));
         assertEquals("[]", checkUrls(activity));
+    }
+
+    @Test
+    public void aSecondLoginDoesNotPollAPendingOrderTwice() throws Exception {
+        SpUtils.put(app, "check_url_list",
+                new JSONArray().put("https://www.portal.example/h5/api/checkorder?app_order_id=kept-1").toString());
+        GameActivity activity = start();
+        ((GameSdkDelegate.PortraitJsBridge) bridge(activity)).nativeLogin("2");
+        portal.paidOrders.put("kept-1", "6");
+        idle(Duration.ofSeconds(10));
+        await(() -> portal.reported.contains(UID + " uc"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, portal.reported.size());
     }
 
     @Test
