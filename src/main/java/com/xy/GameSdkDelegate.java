@@ -961,14 +961,14 @@ public class GameSdkDelegate extends BaseSdkDelegate {
         }
 
         @JavascriptInterface
-        public void nativeLogin(final String parmas) {
+        public void nativeLogin(final String params) {
 
             LogUtil.log("nativeLogin");
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         XYLoginCenter.instance().isUserLogout = true;
-                        String[] arr = parmas.split(",");
+                        String[] arr = params.split(",");
                         if ("1".equals(arr[0])) {
                             PreferenceUtils.setUserLogout(activity, true);
                             showLogin(activity, false, false);
@@ -1095,13 +1095,13 @@ public class GameSdkDelegate extends BaseSdkDelegate {
 
 
         @JavascriptInterface
-        public void nativeLogin(final String parmas) {
+        public void nativeLogin(final String params) {
             GameSdkDelegate.this.nativeLoginCalled = true;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         XYLoginCenter.instance().isUserLogout = true;
-                        String[] arr = parmas.split(",");
+                        String[] arr = params.split(",");
                         if ("1".equals(arr[0])) {
                             XYLoginCenter.instance().logout(activity);
                             showLogin(activity, false, false);
@@ -1183,11 +1183,11 @@ public class GameSdkDelegate extends BaseSdkDelegate {
         }
 
         @JavascriptInterface
-        public void createRole(final String parmas) {
+        public void createRole(final String params) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (XYLoginCenter.instance().getLoginUser().isUC()) {
-                        UcAgent.reportCreateRole(parmas);
+                        UcAgent.reportCreateRole(params);
                     }
                 }
             });
