@@ -79,8 +79,6 @@ public class GameSdkDelegate extends BaseSdkDelegate {
 
     private final String checkUrlListKey = "check_url_list";
 
-    private String appOrderId = "";
-
     private final Set<String> queryingOrderUrls = new HashSet<>();
 
 
@@ -1132,7 +1130,6 @@ public class GameSdkDelegate extends BaseSdkDelegate {
                 @Override
                 public void run() {
                     if (XYLoginCenter.instance().getLoginUser().isUC() || XYLoginCenter.instance().getLoginUser().isTouTiao() || XYLoginCenter.instance().getLoginUser().isBaidu() || XYConfig.isGDT) {
-                        appOrderId = resourceId;
                         StringBuilder builder = new StringBuilder("https://www.portal.example/h5/api/checkorder?");
                         builder.append("app_order_id=");
                         builder.append(resourceId);
