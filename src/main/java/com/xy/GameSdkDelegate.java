@@ -294,9 +294,7 @@ public class GameSdkDelegate extends BaseSdkDelegate {
             }
 
             if (AppInfoUtils.hasLoginParams(mActivity) && XYConfig.isFirst) {
-                final String uid1 = PrefsHelper.getLoginUid(mActivity);
-                final String token1 = PrefsHelper.getLoginToken(mActivity);
-                loginByToken(mActivity, PrefsHelper.getLoginType(mActivity), uid1, token1, new XYCallback() {
+                loginByToken(mActivity, PrefsHelper.getLoginType(mActivity), PrefsHelper.getLoginUid(mActivity), PrefsHelper.getLoginToken(mActivity), new XYCallback() {
                     @Override
                     public void onSuccess(int code, Bundle dataBundle) {
 
