@@ -441,9 +441,9 @@ public class GameSdkDelegate extends BaseSdkDelegate {
 
     }
 
-    private void checkOrder251(String queryOrder) {
+    private void checkOrder251(String orderUrl) {
 
-        Uri uri = Uri.parse(queryOrder);
+        Uri uri = Uri.parse(orderUrl);
         String uid = uri.getQueryParameter("uid");
         String appid = uri.getQueryParameter("appid");
         String order = uri.getQueryParameter("app_order_id");
@@ -551,8 +551,8 @@ public class GameSdkDelegate extends BaseSdkDelegate {
 
     }
 
-    private static void checkOrderNew(final String queryOrder) {
-        Uri uri = Uri.parse(queryOrder);
+    private static void checkOrderNew(final String orderUrl) {
+        Uri uri = Uri.parse(orderUrl);
         String uid = uri.getQueryParameter("uid");
         String appid = uri.getQueryParameter("appid");
         String order = uri.getQueryParameter("app_order_id");
@@ -591,10 +591,10 @@ public class GameSdkDelegate extends BaseSdkDelegate {
         private String orderUrl;
         private Activity activity;
 
-        QueryOrderTimer(Activity activity, String queryOrder, long millisInFuture, long countDownInterval) {
+        QueryOrderTimer(Activity activity, String orderUrl, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
 
-            this.orderUrl = queryOrder;
+            this.orderUrl = orderUrl;
             this.activity = activity;
 
         }
@@ -1215,7 +1215,7 @@ public class GameSdkDelegate extends BaseSdkDelegate {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
             return null;
         }
 
